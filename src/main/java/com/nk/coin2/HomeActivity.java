@@ -350,6 +350,7 @@ public class HomeActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
+            tabLayout.removeAllTabs();
             tabLayout.addTab(tabLayout.newTab().setText("All Coins"));
             tabLayout.addTab(tabLayout.newTab().setText("Favourites"));
 

@@ -28,6 +28,15 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /**
+     * Each fragment is its own item, so a new adapter with new fragments shows those, not the
+     * fragments that an earlier adapter left in the FragmentManager under the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return fragments.get(position).hashCode();
+    }
+
     @Override
     public int getItemPosition(Object object) {
         return POSITION_NONE;
