@@ -15,6 +15,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import coinserver.CoinServer;
 import lecho.lib.hellocharts.model.SelectedValue;
 
@@ -65,6 +67,8 @@ public class WithCoinServerTest {
     public void tradesUpdateListedCoinsAndTheirColour() throws Exception {
         controller = Robolectric.buildActivity(HomeActivity.class, HomeActivityTest.homeIntent()).setup();
         HomeActivity home = controller.get();
+        home.viewDetails("BTC");
+        HomeActivityTest.slide((SlidingUpPanelLayout) home.findViewById(R.id.sliding_layout));
         server.trade("BCH", 900);
         tradeUntilShown(home, "BTC", 7000.5);
         tradeUntilShown(home, "ETH", 400.25);
@@ -72,6 +76,9 @@ public class WithCoinServerTest {
         assertEquals(Arrays.asList("Bitcoin BTC $7000.5", "Ethereum ETH $400.25"), rows(home.fragAll));
         assertEquals(home.getResources().getColor(R.color.colorGreen), (int) home.listCoinColor.get("BTC"));
         assertEquals(Color.RED, (int) home.listCoinColor.get("ETH"));
+        // The open panel shows its coin's new price in the new colour.
+        assertEquals("$7000.5", home.tvCoinPrice.getText().toString());
+        assertEquals(home.getResources().getColor(R.color.colorGreen), home.tvCoinPrice.getCurrentTextColor());
         assertEquals(String.valueOf(Math.round(7000.5 * 17000000)), home.listMarketCap.get("BTC"));
         // BCH is not listed: its trade is ignored.
         assertEquals(Arrays.asList("BTC", "ETH"), home.listCoinSymbol);
