@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -23,6 +24,8 @@ import lecho.lib.hellocharts.model.SelectedValue;
 import static com.nk.coin2.HomeActivityTest.rows;
 import static com.nk.coin2.StartApp.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +64,15 @@ public class WithCoinServerTest {
         HomeActivity home = StartApp.launch();
         assertEquals(Arrays.asList("Bitcoin BTC $6543.21", "Ethereum ETH $412.5", "Bitcoin Cash BCH $780.25"), rows(home.fragAll));
         assertTrue(home.listCoinImages.get("ETH").endsWith("/img/ETH"));
+    }
+
+    @Test
+    public void launcherShowsAFailedLoadAndStays() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
