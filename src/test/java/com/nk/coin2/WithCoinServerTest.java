@@ -3,7 +3,8 @@ package com.nk.coin2;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
+
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import coinserver.CoinServer;
 import lecho.lib.hellocharts.model.SelectedValue;
