@@ -52,8 +52,9 @@ public class FragmentCoins extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On first creation onResume has not run yet, so isFav is still false and the full symbol
-        // list is taken here.
+        // On first creation onResume has not run yet, so the arguments mark the favourites list
+        // here too.
+        isFav = getArguments() != null;
         if (isFav) {
             listCoinSymbol = ((HomeActivity) getActivity()).listFavCoins;
         } else {

@@ -143,6 +143,7 @@ public class HomeActivityTest {
 
         // Made anew, the activity reads them back; the star and addFav/removeFav change them.
         home = start();
+        assertEquals(Arrays.asList("Ethereum ETH $412.5"), rows(home.fragFav));
         ((TabLayout) home.findViewById(R.id.tabs)).getTabAt(1).select();
         assertEquals(Arrays.asList("Ethereum ETH $412.5"), rows(home.fragFav));
         home.viewDetails("ETH");
