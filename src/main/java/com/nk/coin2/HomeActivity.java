@@ -487,12 +487,14 @@ public class HomeActivity extends AppCompatActivity {
     };
 
     /**
-     * Creates a new socket on every call and listens for "trades" messages. If the URL is
-     * malformed, a toast is shown and mSocket keeps its previous value.
+     * Listens for "trades" messages. The client gives back the same socket for the same address,
+     * so the listener is taken off before it is added and each message is handled once. If the URL
+     * is malformed, a toast is shown and mSocket keeps its previous value.
      */
     private void attachSocket() {
         try {
             mSocket = IO.socket(getResources().getString(R.string.url_socket));
+            mSocket.off("trades", onNewMessage);
             mSocket.on("trades", onNewMessage);
             mSocket.connect();
 

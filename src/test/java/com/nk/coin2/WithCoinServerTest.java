@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
+import com.github.nkzawa.emitter.Emitter;
+import com.github.nkzawa.socketio.client.IO;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.After;
@@ -16,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import coinserver.CoinServer;
 import lecho.lib.hellocharts.model.SelectedValue;
@@ -109,6 +113,9 @@ public class WithCoinServerTest {
 
         controller.resume();
         tradeUntilShown(home, "BTC", 7200.0);
+        // The client gives back one socket for the address: no listener is on it twice.
+        List<Emitter.Listener> listeners = IO.socket(home.getString(R.string.url_socket)).listeners("trades");
+        assertEquals(listeners.size(), new HashSet<>(listeners).size());
     }
 
     @Test
