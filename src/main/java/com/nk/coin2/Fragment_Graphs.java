@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -79,7 +80,7 @@ public class Fragment_Graphs extends Fragment
         tvPrice = (TextView) view.findViewById(R.id.tvPrice);
         tvDate = (TextView) view.findViewById(R.id.tvDate);
 
-        // The spinner stays until a response body has been parsed.
+        // The spinner stays until a response body has been parsed or the request fails.
         progressBar.setVisibility(View.VISIBLE);
         lineChartView.setVisibility(View.GONE);
 
@@ -155,7 +156,9 @@ public class Fragment_Graphs extends Fragment
                                 line.setPointRadius(0);
                                 line.setFilled(true);
 
-                                line.setPointColor(getResources().getColor(R.color.colorPrimaryDark));
+                                // The view's resources, as the fragment may have left its activity
+                                // before the response arrives.
+                                line.setPointColor(lineChartView.getResources().getColor(R.color.colorPrimaryDark));
 
                                 List<Line> lines = new ArrayList<Line>();
                                 lines.add(line);
@@ -208,7 +211,8 @@ public class Fragment_Graphs extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(progressBar.getContext(), "" + error.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
 

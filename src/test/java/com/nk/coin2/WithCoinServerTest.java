@@ -139,4 +139,19 @@ public class WithCoinServerTest {
         idleUntil(() -> home.frag1Day.url.endsWith("/ETH")
                 && home.frag1Day.lineChartView.getLineChartData().getLines().get(0).getValues().size() == 1);
     }
+
+    @Test
+    public void aChartOutlivesItsScreenAndShowsAFailedLoad() throws Exception {
+        ActivityController<HomeActivity> left = Robolectric.buildActivity(HomeActivity.class, HomeActivityTest.homeIntent()).setup();
+        left.get().viewDetails("BTC");
+        final Fragment_Graphs chart = left.get().frag1Day;
+        left.pause().stop().destroy();
+        idleUntil(() -> chart.lineChartView.getVisibility() == View.VISIBLE);
+
+        System.setProperty("http.proxyPort", "1");
+        controller = Robolectric.buildActivity(HomeActivity.class, HomeActivityTest.homeIntent()).setup();
+        controller.get().viewDetails("BTC");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(View.GONE, controller.get().frag1Day.progressBar.getVisibility());
+    }
 }
