@@ -614,7 +614,7 @@ public class HomeActivity extends AppCompatActivity {
 
         tvCoinName.setText(listCoinNames.get(selectedSymbol));
         tvCoinPrice.setText("$" + listCoinPrice.get(selectedSymbol));
-        tvPerc.setText(listCoinPercentage.get(selectedSymbol));
+        tvPerc.setText(listCoinPercentage.get(selectedSymbol) + "%");
         tvSymbol.setText(selectedSymbol);
         tvSupply.setText(listSupply.get(selectedSymbol));
         tvMarketCap.setText("$" + String.format("%.12f", Double.parseDouble(listMarketCap.get(selectedSymbol).toString())));

@@ -120,7 +120,7 @@ public class HomeActivityTest {
         home.fragAll.recyclerView.getChildAt(1).performClick();
         slide(panel);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
-        assertEquals(Arrays.asList("Ethereum", "$412.5", "-2.25", "ETH", "100000000", "$41250000000.000000000000", "1800000000"),
+        assertEquals(Arrays.asList("Ethereum", "$412.5", "-2.25%", "ETH", "100000000", "$41250000000.000000000000", "1800000000"),
                 Arrays.asList(home.tvCoinName.getText().toString(), home.tvCoinPrice.getText().toString(), home.tvPerc.getText().toString(),
                         home.tvSymbol.getText().toString(), home.tvSupply.getText().toString(), home.tvMarketCap.getText().toString(),
                         home.tvVolume24.getText().toString()));
