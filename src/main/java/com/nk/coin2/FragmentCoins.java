@@ -98,12 +98,6 @@ public class FragmentCoins extends Fragment {
         listCoinColor = _listCoinColor;
         listCoinSymbol = _listCoinSymbol;
 
-        listCoinNames = listCoinNames;
-        listCoinImages = listCoinImages;
-        listCoinPrice = listCoinPrice;
-        listCoinPercentage = listCoinPercentage;
-        listCoinColor = listCoinColor;
-
         // The adapter is null until onCreateView has run, so no redraw is requested before then.
         if (adapterFrontCoin != null) {
             adapterFrontCoin.notifyDataSetChanged();
