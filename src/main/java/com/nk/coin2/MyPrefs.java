@@ -12,8 +12,8 @@ public class MyPrefs {
 
     public MyPrefs(Context mContext) {
         this.context = mContext;
-        // Uses a preferences file named after the package, opened in private mode (0).
-        this.myPrefs = (SharedPreferences) this.context.getSharedPreferences(this.context.getPackageName(), 0);
+        // Uses a preferences file named after the package, opened in private mode.
+        this.myPrefs = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
         this.editor = this.myPrefs.edit();
     }
 
