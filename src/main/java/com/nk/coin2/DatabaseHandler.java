@@ -36,18 +36,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void addContact(String symbol) {
+    public void addFavourite(String symbol) {
         ContentValues values = new ContentValues();
         values.put(KEY_SYMBOL, symbol);
         // A symbol already stored is left where it is.
         getWritableDatabase().insertWithOnConflict(TABLE_FAVOURITES, null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
-    public void deleteContact(String symbol) {
+    public void deleteFavourite(String symbol) {
         getWritableDatabase().delete(TABLE_FAVOURITES, KEY_SYMBOL + " = ?", new String[]{symbol});
     }
 
-    public List<String> getAllContacts() {
+    public List<String> getAllFavourites() {
         List<String> symbols = new ArrayList<>();
         Cursor cursor = getReadableDatabase().query(TABLE_FAVOURITES, new String[]{KEY_SYMBOL}, null, null, null, null, KEY_ID);
         while (cursor.moveToNext()) {

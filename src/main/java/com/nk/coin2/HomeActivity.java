@@ -109,7 +109,7 @@ public class HomeActivity extends AppCompatActivity {
 
         databaseHandler = new DatabaseHandler(this);
         // The stored favourites replace the "coin_fav" extra read above.
-        listFavCoins = databaseHandler.getAllContacts();
+        listFavCoins = databaseHandler.getAllFavourites();
 
         // The findViewById calls below only work after the layout is set here.
         setContentView(R.layout.activity_main);
@@ -641,7 +641,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         // The star reflects the stored favourites, not listFavCoins.
-        if (databaseHandler.getAllContacts() != null && databaseHandler.getAllContacts().contains(selectedSymbol)) {
+        if (databaseHandler.getAllFavourites() != null && databaseHandler.getAllFavourites().contains(selectedSymbol)) {
             likeButton.setLiked(true);
         } else {
             likeButton.setLiked(false);
@@ -652,8 +652,8 @@ public class HomeActivity extends AppCompatActivity {
         likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
             public void liked(LikeButton likeButton) {
-                databaseHandler.addContact(selectedSymbol);
-                listFavCoins = databaseHandler.getAllContacts();
+                databaseHandler.addFavourite(selectedSymbol);
+                listFavCoins = databaseHandler.getAllFavourites();
 
                 // Only the favourites page needs new symbols, and the adapter refresh makes the
                 // pager redraw.
@@ -663,8 +663,8 @@ public class HomeActivity extends AppCompatActivity {
 
             @Override
             public void unLiked(LikeButton likeButton) {
-                databaseHandler.deleteContact(selectedSymbol);
-                listFavCoins = databaseHandler.getAllContacts();
+                databaseHandler.deleteFavourite(selectedSymbol);
+                listFavCoins = databaseHandler.getAllFavourites();
 
                 fragFav.update(listFavCoins, listCoinNames, listCoinPrice, listCoinPercentage, listCoinImages, listCoinColor);
                 viewPager.getAdapter().notifyDataSetChanged();
@@ -810,8 +810,8 @@ public class HomeActivity extends AppCompatActivity {
      * the stored favourites.
      */
     public void removeFav(String symbol) {
-        databaseHandler.deleteContact(symbol);
-        listFavCoins = databaseHandler.getAllContacts();
+        databaseHandler.deleteFavourite(symbol);
+        listFavCoins = databaseHandler.getAllFavourites();
         fragAll.update(listCoinSymbol, listCoinNames, listCoinPrice, listCoinPercentage, listCoinImages, listCoinColor);
         fragFav.update(listFavCoins, listCoinNames, listCoinPrice, listCoinPercentage, listCoinImages, listCoinColor);
         viewPager.getAdapter().notifyDataSetChanged();
@@ -821,8 +821,8 @@ public class HomeActivity extends AppCompatActivity {
      * Same order as removeFav: store first, then reload and refresh both pages.
      */
     public void addFav(String symbol) {
-        databaseHandler.addContact(symbol);
-        listFavCoins = databaseHandler.getAllContacts();
+        databaseHandler.addFavourite(symbol);
+        listFavCoins = databaseHandler.getAllFavourites();
         fragAll.update(listCoinSymbol, listCoinNames, listCoinPrice, listCoinPercentage, listCoinImages, listCoinColor);
         fragFav.update(listFavCoins, listCoinNames, listCoinPrice, listCoinPercentage, listCoinImages, listCoinColor);
         viewPager.getAdapter().notifyDataSetChanged();

@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putStringArrayListExtra("coin_sym", listCoinSymbol);
-        intent.putStringArrayListExtra("coin_fav", new ArrayList<>(new DatabaseHandler(this).getAllContacts()));
+        intent.putStringArrayListExtra("coin_fav", new ArrayList<>(new DatabaseHandler(this).getAllFavourites()));
         intent.putExtra("coin_names", listCoinNames);
         intent.putExtra("coin_img", listCoinImages);
         intent.putExtra("coin_price", listCoinPrice);

@@ -138,7 +138,7 @@ public class HomeActivityTest {
         HomeActivity home = start();
         home.viewDetails("ETH");
         home.likeButton.performClick();
-        assertEquals(Arrays.asList("ETH"), new DatabaseHandler(home).getAllContacts());
+        assertEquals(Arrays.asList("ETH"), new DatabaseHandler(home).getAllFavourites());
         assertEquals(Arrays.asList("Ethereum ETH $412.5"), rows(home.fragFav));
 
         // Made anew, the activity reads them back; the star and addFav/removeFav change them.
@@ -152,7 +152,7 @@ public class HomeActivityTest {
         home.addFav("BTC");
         assertEquals(Arrays.asList("Bitcoin BTC $6543.21"), rows(home.fragFav));
         home.removeFav("BTC");
-        assertEquals(Arrays.asList(), new DatabaseHandler(home).getAllContacts());
+        assertEquals(Arrays.asList(), new DatabaseHandler(home).getAllFavourites());
     }
 
     @Test
