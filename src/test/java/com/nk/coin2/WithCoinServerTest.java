@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The jobs that talk to the coin server: start, live prices and charts. */
+/** Tests that talk to the coin server: start, live prices and charts. */
 @RunWith(RobolectricTestRunner.class)
 public class WithCoinServerTest {
 
